@@ -60,10 +60,11 @@ public class AdsTest {
 			long resumed = SystemClock.uptimeMillis();
 			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 			assertEquals("Loading...", shadowOf(dialog).getMessage());
-			while (dialog.isShowing()) {
+			for (int task = 0; task < 100 && dialog.isShowing(); task++) {
 				assertTrue(ad.isLoaded());
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
+			assertFalse(dialog.isShowing());
 			assertTrue(SystemClock.uptimeMillis() - resumed >= 1000);
 			// Shown and closed, so the next one is loading.
 			assertTrue(ad.isLoading());
