@@ -141,6 +141,8 @@ public class MainActivity extends AppCompatActivity {
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		dismissProgressDialog();
 		if (mAdmobBannerView != null) {
 			mAdmobBannerView.destroy();
 		}
@@ -318,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
 		//先显示弹出框
 		showProgressDialog(this, "Loading...");
 		//延时后显示广告
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				showInterstitial();
 				dismissProgressDialog();
@@ -347,6 +349,7 @@ public class MainActivity extends AppCompatActivity {
 		return false;
 	}
 	private ProgressDialog progressDialog;
+	private final Handler mHandler = new Handler();
 
 	/**
 	 * One dialog is created and reused. It is not cancelable, so it stays until

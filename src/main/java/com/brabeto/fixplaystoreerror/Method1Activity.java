@@ -85,6 +85,8 @@ public class Method1Activity extends AppCompatActivity {
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		dismissProgressDialog();
 		if (mAdmobBannerView != null) {
 			mAdmobBannerView.destroy();
 		}
@@ -98,10 +100,10 @@ public class Method1Activity extends AppCompatActivity {
 			Toast.makeText(this, R.string.playstorenotinstalled, Toast.LENGTH_LONG).show();
 	}
 	public void onClickGoPlayServicesDetails(View view) {
-		if (Utils.isInstall(this, PLAY_STORE_PKG_NAME, -1))
+		if (Utils.isInstall(this, PLAY_SERVICE_PKG_NAME, -1))
 			Utils.gotoAppDetailIntent(this, PLAY_SERVICE_PKG_NAME);
 		else
-			Toast.makeText(this, R.string.playstorenotinstalled, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.playservicesnotinstalled, Toast.LENGTH_LONG).show();
 	}
 
 
@@ -211,7 +213,7 @@ public class Method1Activity extends AppCompatActivity {
 		//先显示弹出框
 		showProgressDialog(this, "Loading...");
 		//延时后显示广告
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				showInterstitial();
 				dismissProgressDialog();
@@ -225,6 +227,7 @@ public class Method1Activity extends AppCompatActivity {
 
 
 	private ProgressDialog progressDialog;
+	private final Handler mHandler = new Handler();
 
 	/**
 	 * Reuses one non-cancelable dialog.
@@ -239,7 +242,7 @@ public class Method1Activity extends AppCompatActivity {
 		progressDialog.show();
 		// Fallback that closes the dialog after 60000 ms (one minute) if nothing else did. Each
 		// call posts another such timer.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (dismissProgressDialog()) {
 				}

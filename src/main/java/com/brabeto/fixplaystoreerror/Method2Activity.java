@@ -83,6 +83,8 @@ public class Method2Activity extends AppCompatActivity{
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		dismissProgressDialog();
 		if (mAdmobBannerView != null) {
 			mAdmobBannerView.destroy();
 		}
@@ -96,10 +98,10 @@ public class Method2Activity extends AppCompatActivity{
 			Toast.makeText(this, R.string.playstorenotinstalled, Toast.LENGTH_LONG).show();
 	}
 	public void onClickGoPlayServicesDetails(View view) {
-		if (Utils.isInstall(this, PLAY_STORE_PKG_NAME, -1))
+		if (Utils.isInstall(this, PLAY_SERVICE_PKG_NAME, -1))
 			Utils.gotoAppDetailIntent(this, PLAY_SERVICE_PKG_NAME);
 		else
-			Toast.makeText(this, R.string.playstorenotinstalled, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, R.string.playservicesnotinstalled, Toast.LENGTH_LONG).show();
 	}
 
 	/**
@@ -214,7 +216,7 @@ public class Method2Activity extends AppCompatActivity{
 		//先显示弹出框
 		showProgressDialog(this, "Loading...");
 		//延时后显示广告
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				showInterstitial();
 				dismissProgressDialog();
@@ -228,6 +230,7 @@ public class Method2Activity extends AppCompatActivity{
 
 
 	private ProgressDialog progressDialog;
+	private final Handler mHandler = new Handler();
 
 	/**
 	 * Reuses a single non-cancelable dialog.
@@ -241,7 +244,7 @@ public class Method2Activity extends AppCompatActivity{
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		// Closes a still-open dialog after 60000 ms (one minute). Each call adds its own timer.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (dismissProgressDialog()) {
 				}

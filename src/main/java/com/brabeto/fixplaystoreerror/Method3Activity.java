@@ -101,6 +101,8 @@ public class Method3Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
 
         if(mAdmobBannerView != null) mAdmobBannerView.destroy();
         // Set after destroy so that later retries or reloads return before starting a new load.
@@ -118,8 +120,8 @@ public class Method3Activity extends AppCompatActivity {
 
     public  void onClickGoPlayServicesDetails(View view)
     {
-        if (!Utils.isInstall(this, PLAY_STORE_PKG_NAME, -1)) {
-            Toast.makeText(this, R.string.playstorenotinstalled, Toast.LENGTH_LONG).show();
+        if (!Utils.isInstall(this, PLAY_SERVICE_PKG_NAME, -1)) {
+            Toast.makeText(this, R.string.playservicesnotinstalled, Toast.LENGTH_LONG).show();
         } else {
             Utils.gotoAppDetailIntent(this, PLAY_SERVICE_PKG_NAME);
         }
@@ -259,7 +261,7 @@ public class Method3Activity extends AppCompatActivity {
      */
     public boolean postDelayShowAd(long second) {
         showProgressDialog(this, "Loading...");
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -278,6 +280,7 @@ public class Method3Activity extends AppCompatActivity {
 
 
     private ProgressDialog progressDialog;
+    private final Handler mHandler = new Handler();
 
     public void showProgressDialog(Context mContext, String text) {
         if (progressDialog == null) {
@@ -286,12 +289,12 @@ public class Method3Activity extends AppCompatActivity {
         }
         progressDialog.setMessage(text);
         // The user cannot dismiss the spinner. Only dismissProgressDialog, called from a posted
-        // task, closes it.
+        // task or onDestroy, closes it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         // This is a fallback so the non-cancelable spinner cannot stay up for more than 60 seconds
         // if the delayed task never dismisses it.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

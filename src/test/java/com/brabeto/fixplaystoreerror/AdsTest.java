@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +77,24 @@ public class AdsTest {
 			assertFalse(dialog.isShowing());
 			controller.pause().resume();
 			assertTrue(dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void leavingDuringTheDelayClosesTheDialogAndShowsNoAd() {
+		for (Class<? extends Activity> screen : SCREENS) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			controller.pause().resume();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+
+			controller.pause().stop().destroy();
+			assertFalse(dialog.isShowing());
+			// A shown ad would be followed by a load, and that load fails here.
+			InterstitialAd.failLoads = true;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			assertTrue(interstitial(controller.get()).isLoaded());
+			InterstitialAd.failLoads = false;
 		}
 	}
 

@@ -30,26 +30,32 @@ public class MethodActivitiesTest {
 			Arrays.asList(Method1Activity.class, Method2Activity.class, Method3Activity.class);
 
 	@Test
-	public void appInfoButtonsOpenTheirPackageWhenPlayStoreIsInstalled() {
+	public void appInfoButtonsOpenTheirPackageWhenItIsInstalled() {
+		install(MainActivity.PLAY_SERVICE_PKG_NAME);
+		for (Class<? extends Activity> screen : SCREENS) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			activity.findViewById(R.id.bt_play_services_details).performClick();
+			assertAppInfoOpened(activity, MainActivity.PLAY_SERVICE_PKG_NAME);
+		}
 		install(MainActivity.PLAY_STORE_PKG_NAME);
 		for (Class<? extends Activity> screen : SCREENS) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
 			activity.findViewById(R.id.bt_play_store_details).performClick();
 			assertAppInfoOpened(activity, MainActivity.PLAY_STORE_PKG_NAME);
-			activity.findViewById(R.id.bt_play_services_details).performClick();
-			assertAppInfoOpened(activity, MainActivity.PLAY_SERVICE_PKG_NAME);
 		}
 	}
 
 	@Test
-	public void appInfoButtonsSayPlayStoreIsMissing() {
+	public void appInfoButtonsSayWhichPackageIsMissing() {
+		int[] buttons = {R.id.bt_play_store_details, R.id.bt_play_services_details};
+		int[] messages = {R.string.playstorenotinstalled, R.string.playservicesnotinstalled};
 		for (Class<? extends Activity> screen : SCREENS) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
-			for (int button : new int[] {R.id.bt_play_store_details, R.id.bt_play_services_details}) {
+			for (int i = 0; i < buttons.length; i++) {
 				ShadowToast.reset();
-				activity.findViewById(button).performClick();
+				activity.findViewById(buttons[i]).performClick();
 				assertNull(shadowOf(activity).getNextStartedActivity());
-				assertEquals(activity.getString(R.string.playstorenotinstalled), ShadowToast.getTextOfLatestToast());
+				assertEquals(activity.getString(messages[i]), ShadowToast.getTextOfLatestToast());
 			}
 		}
 	}
