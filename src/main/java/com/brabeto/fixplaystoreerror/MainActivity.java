@@ -55,10 +55,10 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mTvVersionName = (TextView)findViewById(R.id.tx_versionname);
-		mTvVersionCode = (TextView)findViewById(R.id.tx_versioncode);
-		mTvUpdateTime = (TextView)findViewById(R.id.tx_updatetime);
-		mTvInstall = (TextView)findViewById(R.id.tx_install);
+		mTvVersionName = findViewById(R.id.tx_versionname);
+		mTvVersionCode = findViewById(R.id.tx_versioncode);
+		mTvUpdateTime = findViewById(R.id.tx_updatetime);
+		mTvInstall = findViewById(R.id.tx_install);
 		mViewVesionInfo = findViewById(R.id.ll_version);
 		initData();
 		initAd();
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 	public void initAd() {
 		//初始化广告
 		MobileAds.initialize(this, Constant.AD_ADMOB_APPID);
-		mAdmobBannerView = (AdView) findViewById(R.id.adView);
+		mAdmobBannerView = findViewById(R.id.adView);
 
 		//初始化全屏广告
 		mInterstitial = new InterstitialAd(this);

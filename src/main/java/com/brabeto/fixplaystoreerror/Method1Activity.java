@@ -39,7 +39,7 @@ public class Method1Activity extends AppCompatActivity {
 	}
 
 	public void initAd() {
-		mAdmobBannerView = (AdView) findViewById(R.id.adView);
+		mAdmobBannerView = findViewById(R.id.adView);
 
 		//初始化全屏广告
 		mInterstitial = new InterstitialAd(this);
