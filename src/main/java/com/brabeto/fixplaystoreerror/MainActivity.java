@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 	private boolean isDestroy = false;
 	private boolean resume = true;
 	private TextView mTvInstall = null;
-	private View mViewVesionInfo = null;
+	private View mViewVersionInfo = null;
 	private TextView mTvVersionName = null;
 	private TextView mTvVersionCode = null;
 	private TextView mTvUpdateTime = null;
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 		mTvVersionCode = findViewById(R.id.tx_versioncode);
 		mTvUpdateTime = findViewById(R.id.tx_updatetime);
 		mTvInstall = findViewById(R.id.tx_install);
-		mViewVesionInfo = findViewById(R.id.ll_version);
+		mViewVersionInfo = findViewById(R.id.ll_version);
 		initData();
 		initAd();
 	}
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void initData() {
 		if(Utils.isInstall(this, PLAY_STORE_PKG_NAME, -1)){
-			mViewVesionInfo.setVisibility(View.VISIBLE);
+			mViewVersionInfo.setVisibility(View.VISIBLE);
 			mTvInstall.setText(R.string.playstoreinstalled);
 			mTvInstall.setTextColor(getResources().getColor(R.color.textTitle_color));
 			// If the lookup throws, the version block is hidden instead of left with empty fields.
@@ -97,10 +97,10 @@ public class MainActivity extends AppCompatActivity {
 					mTvUpdateTime.setText(getString(R.string.updatetime)+" "+Utils.getTime(info.lastUpdateTime));
 				}
 			} catch (Exception e) {
-				mViewVesionInfo.setVisibility(View.GONE);
+				mViewVersionInfo.setVisibility(View.GONE);
 			}
 		}else {
-			mViewVesionInfo.setVisibility(View.GONE);
+			mViewVersionInfo.setVisibility(View.GONE);
 			mTvInstall.setText(R.string.playstorenotinstalled);
 			mTvInstall.setTextColor(Color.parseColor("#ff0000"));
 		}
@@ -292,18 +292,18 @@ public class MainActivity extends AppCompatActivity {
 	 * itself when ready.
 	 */
 	public boolean showInterstitial() {
-		boolean retValur = false;
+		boolean retValue = false;
 		//重置加载失败次数
 		mLoadAdFailTimes = 0;
 		if (isCanShowAds()) {
 			if (mInterstitial != null && mInterstitial.isLoaded()) {
 				mInterstitial.show();
-				retValur = true;
+				retValue = true;
 			} else {
 				showAdmobInterstitial(true);
 			}
 		}
-		return retValur;
+		return retValue;
 	}
 
 	public  static boolean isCanShowAds() {
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
 	 * The value goes to postDelayed as milliseconds. The result says whether the ad was loaded at
 	 * posting time; the delayed task calls showInterstitial either way.
 	 */
-	public boolean postDelayShowAd(long second) {
+	public boolean postDelayShowAd(long delayMillis) {
 		//先显示弹出框
 		showProgressDialog(this, "Loading...");
 		//延时后显示广告
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 				showInterstitial();
 				dismissProgressDialog();
 			}
-		}, second);
+		}, delayMillis);
 		//是否能显示广告
 		return (mInterstitial != null && mInterstitial.isLoaded());
 	}

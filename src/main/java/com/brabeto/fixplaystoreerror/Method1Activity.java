@@ -185,18 +185,18 @@ public class Method1Activity extends AppCompatActivity {
 	 * Resets the retry count. Returns true only when an already loaded ad is shown.
 	 */
 	public boolean showInterstitial() {
-		boolean retValur = false;
+		boolean retValue = false;
 		//重置加载失败次数
 		mLoadAdFailTimes = 0;
 		if (isCanShowAds()) {
 			if (mInterstitial != null && mInterstitial.isLoaded()) {
 				mInterstitial.show();
-				retValur = true;
+				retValue = true;
 			} else {
 				showAdmobInterstitial(true);
 			}
 		}
-		return retValur;
+		return retValue;
 	}
 
 	public  static boolean isCanShowAds() {
@@ -209,7 +209,7 @@ public class Method1Activity extends AppCompatActivity {
 	 * The delay is in milliseconds. The result reflects load state when posted, not whether the ad
 	 * later shows.
 	 */
-	public boolean postDelayShowAd(long second) {
+	public boolean postDelayShowAd(long delayMillis) {
 		//先显示弹出框
 		showProgressDialog(this, "Loading...");
 		//延时后显示广告
@@ -218,7 +218,7 @@ public class Method1Activity extends AppCompatActivity {
 				showInterstitial();
 				dismissProgressDialog();
 			}
-		}, second);
+		}, delayMillis);
 		//是否能显示广告
 		return (mInterstitial != null && mInterstitial.isLoaded());
 	}

@@ -188,18 +188,18 @@ public class Method2Activity extends AppCompatActivity{
 	 * Resets the retry count. Returns true only when an already loaded ad is shown now.
 	 */
 	public boolean showInterstitial() {
-		boolean retValur = false;
+		boolean retValue = false;
 		//重置加载失败次数
 		mLoadAdFailTimes = 0;
 		if (isCanShowAds()) {
 			if (mInterstitial != null && mInterstitial.isLoaded()) {
 				mInterstitial.show();
-				retValur = true;
+				retValue = true;
 			} else {
 				showAdmobInterstitial(true);
 			}
 		}
-		return retValur;
+		return retValue;
 	}
 
 	public  static boolean isCanShowAds() {
@@ -212,7 +212,7 @@ public class Method2Activity extends AppCompatActivity{
 	 * The delay is in milliseconds. The return value is load state at posting time, and the
 	 * delayed task tries to show either way.
 	 */
-	public boolean postDelayShowAd(long second) {
+	public boolean postDelayShowAd(long delayMillis) {
 		//先显示弹出框
 		showProgressDialog(this, "Loading...");
 		//延时后显示广告
@@ -221,7 +221,7 @@ public class Method2Activity extends AppCompatActivity{
 				showInterstitial();
 				dismissProgressDialog();
 			}
-		}, second);
+		}, delayMillis);
 		//是否能显示广告
 		return (mInterstitial != null && mInterstitial.isLoaded());
 	}

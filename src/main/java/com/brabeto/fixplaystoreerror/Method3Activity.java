@@ -142,8 +142,8 @@ public class Method3Activity extends AppCompatActivity {
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -182,8 +182,8 @@ public class Method3Activity extends AppCompatActivity {
 
         AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Allows six retries after the first failure, so at most seven load attempts in a
                 // row. Each retry keeps the same show flag, and showInterstitial resets the count
                 // to 0.
@@ -256,10 +256,10 @@ public class Method3Activity extends AppCompatActivity {
 
     /**
      * 展示该广告
-     * @param second 延迟的毫秒数
+     * @param delayMillis 延迟的毫秒数
      * @return 广告是否已加载
      */
-    public boolean postDelayShowAd(long second) {
+    public boolean postDelayShowAd(long delayMillis) {
         showProgressDialog(this, "Loading...");
         mHandler.postDelayed(new Runnable() {
 
@@ -270,7 +270,7 @@ public class Method3Activity extends AppCompatActivity {
 
                 }
             }
-        }, second);
+        }, delayMillis);
         // This reports whether an ad was loaded when the task was posted, not after the delay. A
         // load that finishes during the delay still shows, but the counter in onResume will not
         // advance.
