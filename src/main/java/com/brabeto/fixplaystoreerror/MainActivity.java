@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 			mTvInstall.setTextColor(getResources().getColor(R.color.textTitle_color));
 			// If the lookup throws, the version block is hidden instead of left with empty fields.
 			try {
-				PackageInfo info = getPackageManager().getPackageInfo(PLAY_STORE_PKG_NAME, 16384);
+				PackageInfo info = getPackageManager().getPackageInfo(PLAY_STORE_PKG_NAME, PackageManager.GET_CONFIGURATIONS);
 				if (info != null) {
 					mTvVersionName.setText(getString(R.string.versionname)+" "+info.versionName);
 					mTvVersionCode.setText(getString(R.string.versioncode)+" "+info.versionCode);

@@ -240,14 +240,14 @@ public class Method1Activity extends AppCompatActivity {
 		progressDialog.setMessage(text);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		// Fallback that closes the dialog after 60000 ms (one minute) if nothing else did. Each
+		// Fallback that closes the dialog after one minute if nothing else did. Each
 		// call posts another such timer.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (dismissProgressDialog()) {
 				}
 			}
-		}, 60000);
+		}, Constant.NUMBER_ONE_MINUTE);
 	}
 
 	/**

@@ -243,13 +243,13 @@ public class Method2Activity extends AppCompatActivity{
 		progressDialog.setMessage(text);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		// Closes a still-open dialog after 60000 ms (one minute). Each call adds its own timer.
+		// Closes a still-open dialog after one minute. Each call adds its own timer.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if (dismissProgressDialog()) {
 				}
 			}
-		}, 60000);
+		}, Constant.NUMBER_ONE_MINUTE);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class Method3Activity extends AppCompatActivity {
         // while no ad is ready, so the next resume tries again.
         if ((mShowInterstitial % 3 == 1)) {
 
-            if(postDelayShowAd(1000)){//展示行为有效
+            if(postDelayShowAd(Constant.NUMBER_ONE_SECOND)){//展示行为有效
                 mShowInterstitial++;
             }
         } else {
@@ -302,7 +302,7 @@ public class Method3Activity extends AppCompatActivity {
 
                 }
             }
-        }, 60000);
+        }, Constant.NUMBER_ONE_MINUTE);
     }
     /**
      * 销毁进度条
