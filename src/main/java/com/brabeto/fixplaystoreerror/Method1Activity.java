@@ -244,8 +244,7 @@ public class Method1Activity extends AppCompatActivity {
 		// call posts another such timer.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (dismissProgressDialog()) {
-				}
+				dismissProgressDialog();
 			}
 		}, Constant.NUMBER_ONE_MINUTE);
 	}

@@ -246,8 +246,7 @@ public class Method2Activity extends AppCompatActivity{
 		// Closes a still-open dialog after one minute. Each call adds its own timer.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (dismissProgressDialog()) {
-				}
+				dismissProgressDialog();
 			}
 		}, Constant.NUMBER_ONE_MINUTE);
 	}

@@ -129,7 +129,7 @@ public class Method3Activity extends AppCompatActivity {
 
     public void onClickUpdateOnPlayStore(View view)
     {
-        Utils.goToGooglePlayMarket(this, this.PLAY_SERVICE_PKG_NAME);
+        Utils.goToGooglePlayMarket(this, PLAY_SERVICE_PKG_NAME);
     }
 
 
@@ -266,9 +266,7 @@ public class Method3Activity extends AppCompatActivity {
             @Override
             public void run() {
                 showInterstitial();
-                if (dismissProgressDialog()) {
-
-                }
+                dismissProgressDialog();
             }
         }, delayMillis);
         // This reports whether an ad was loaded when the task was posted, not after the delay. A
@@ -298,9 +296,7 @@ public class Method3Activity extends AppCompatActivity {
 
             @Override
             public void run() {
-                if (dismissProgressDialog()) {
-
-                }
+                dismissProgressDialog();
             }
         }, Constant.NUMBER_ONE_MINUTE);
     }
